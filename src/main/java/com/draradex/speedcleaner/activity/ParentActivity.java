@@ -1,0 +1,226 @@
+package com.draradex.speedcleaner.activity;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.app.AppCompatActivity;
+import android.util.DisplayMetrics;
+import android.view.View;
+
+import com.android.library.net.AdEventListener;
+import com.android.library.net.CallbackHandler;
+import com.android.library.net.HttpManager;
+import com.android.library.net.HttpResponse;
+import com.android.library.view.BannerView;
+import com.android.library.view.InterstitialView;
+import com.draradex.speedcleaner.R;
+import com.stats.sdk.SessionTracker;
+import com.stats.sdk.StatsAgent;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import pub.devrel.easypermissions.a_2;
+import pub.devrel.easypermissions.c;
+
+/**
+ * Base for the app's screens: shared context and resources, back button, session stats, ads and
+ * the permission request.
+ */
+public class ParentActivity extends AppCompatActivity implements View.OnClickListener, AdEventListener, pub.devrel.easypermissions.b.a {
+
+    protected String[] permissions = new String[]{
+            Manifest.permission.INTERNET,
+            Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.READ_PHONE_STATE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE
+    };
+
+    InterstitialView interstitialAd;
+
+    BannerView bannerView;
+
+    Context context;
+
+    DisplayMetrics displayMetrics;
+
+    FragmentManager fragmentManager;
+
+    Resources resources;
+
+    CallbackHandler adCallback = new CallbackHandler(this);
+
+    boolean destroyed;
+
+    Bundle extras;
+
+    public boolean returnedFromActivity;
+
+    @Override
+    public void onCreate(final Bundle arg0) {
+        super.onCreate(arg0);
+        context = this;
+        displayMetrics = getResources().getDisplayMetrics();
+        extras = getIntent().getExtras();
+        // After onCreate extras is never null, so subclasses can read it without a check.
+        if (extras == null) extras = new Bundle();
+        fragmentManager = getSupportFragmentManager();
+
+        resources = getResources();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        try {
+            final View backView = findViewById(R.id.previous);
+            // Not every layout has this view, so a missing one is skipped.
+            if (backView != null) backView.setOnClickListener(this);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        SessionTracker.onResume(context);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        StatsAgent.Holder.getInstance().onPause(context);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (bannerView != null) {
+            // Removing the refresh task before posting it keeps only one pending.
+            bannerView.removeCallbacks(bannerView.refreshTask);
+            bannerView.post(bannerView.refreshTask);
+        }
+        // Shows an interstitial only when returning from a screen started with
+        // returnedFromActivity set, and never after destroy. The flag is cleared first so it shows
+        // once per return, and any earlier instance is dismissed.
+        if (returnedFromActivity && !destroyed) {
+            returnedFromActivity = false;
+            if (interstitialAd != null) {
+                interstitialAd.dismiss();
+            }
+            interstitialAd = new InterstitialView(context);
+            interstitialAd.show();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        destroyed = true;
+        HttpManager.getInstance();
+        // Cancels HTTP tasks registered with this activity's callback so none report back after
+        // destroy.
+        HttpManager.cancelTasksOf(adCallback);
+        if (interstitialAd != null) interstitialAd.dismiss();
+    }
+
+    @Override
+    public void onClick(final View v) {
+        try {
+            switch (v.getId()) {
+                case R.id.previous:
+                    finish();
+                    break;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public final void onRequestStart(final HttpResponse response) {
+    }
+
+    @Override
+    public final void onRequestSuccess(final HttpResponse response) {
+    }
+
+    @Override
+    public final void onRequestFailure(final HttpResponse response) {
+    }
+
+    /**
+     * Runs from onStart, so while any permission is missing each start asks again.
+     */
+    @a_2(a = 1)
+    public void requestPermissions() {
+
+        if (!pub.devrel.easypermissions.b.a(this, permissions)) {
+            String rationale = getString(R.string.permission_tip);
+            c.a builder = new c.a(this, permissions);
+            builder.d = rationale;
+            // The rationale comes from a string resource, so this fallback applies only if that
+            // lookup returned null.
+            if (builder.d == null) {
+                builder.d = builder.a.a().getString(pub.devrel.easypermissions.R.string.rationale_ask);
+            }
+            if (builder.e_3 == null) {
+                builder.e_3 = builder.a.a().getString(android.R.string.ok);
+            }
+            if (builder.f == null) {
+                builder.f = builder.a.a().getString(android.R.string.cancel);
+            }
+
+            final c dlg = new c(builder.a, builder.c, builder.b, builder.d, builder.e_3, builder.f, builder.g, (byte) 0);
+            if (pub.devrel.easypermissions.b.a(dlg.a.a(), dlg.a())) {
+                // Already granted: report every permission as granted to the host
+                Object host = dlg.a.a_4;
+                int requestCode = dlg.b;
+                String[] perms = dlg.a();
+                // Every result is 0 here, so the loop below puts each permission in granted and
+                // denied stays empty.
+                int[] grantResults = new int[perms.length];
+                for (int i = 0; i < perms.length; i++) {
+                    grantResults[i] = 0;
+                }
+                Object[] receivers = {host};
+                List<String> granted = new ArrayList<>();
+                List<String> denied = new ArrayList<>();
+                for (int i = 0; i < perms.length; i++) {
+                    String perm = perms[i];
+                    if (grantResults[i] == 0) {
+                        granted.add(perm);
+                    } else {
+                        denied.add(perm);
+                    }
+                }
+                // The host is the only receiver.
+                for (Object receiver : receivers) {
+                    granted.isEmpty();
+                    denied.isEmpty();
+                    if (!granted.isEmpty() && denied.isEmpty()) {
+                        pub.devrel.easypermissions.b.a(receiver, requestCode);
+                    }
+                }
+                return;
+            }
+
+            pub.devrel.easypermissions.a.e helper = dlg.a;
+            String rationaleText = dlg.c;
+            String positiveText = dlg.d;
+            String negativeText = dlg.e_3;
+            int theme = dlg.f;
+            int requestCode = dlg.b;
+            String[] perms = dlg.a();
+            // Show the rationale first when needed, otherwise ask directly
+            if (helper.a(perms)) {
+                helper.a(rationaleText, positiveText, negativeText, theme, requestCode, perms);
+                return;
+            }
+            helper.a(requestCode, perms);
+        }
+    }
+}
