@@ -472,6 +472,7 @@ public class AdActivity extends BaseAdActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        destroyed2 = true;
         if (finished) {
             Intent intent = new Intent(mode == 1 ? ActionKeys.ACTION_CLOSED_MODE_ONE : ActionKeys.ACTION_CLOSED);
             sendBroadcast(intent);

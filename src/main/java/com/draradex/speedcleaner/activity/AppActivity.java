@@ -139,9 +139,9 @@ public class AppActivity extends ParentActivity {
                     scoreText.setVisibility(View.VISIBLE);
                     redetectbtn.setVisibility(View.VISIBLE);
                     statusText.setVisibility(View.GONE);
-                    // Share of scanned apps that were flagged. For example, 3 flagged out of 60
-                    // gives 0.05.
-                    CleanUtils.animateProgress(ringDrawable, appAdapter.getItemCount() * 1.0f / totalCount);
+                    // Percentage of scanned apps that were flagged. For example, 3 flagged out of
+                    // 60 gives 5.
+                    CleanUtils.animateProgress(ringDrawable, appAdapter.getItemCount() * 100f / totalCount);
                     scoreText.setText(getString(R.string.unsafe_count,
                             appAdapter.getItemCount(), totalCount));
                     // The empty-state view shows only when no app was flagged.

@@ -161,7 +161,7 @@ public class FileActivity extends ParentActivity {
                     }
                     // The last clean time is recorded even when deletion threw partway through.
                     ContentValues contentValues = new ContentValues();
-                    contentValues.put(Constants.LAST_CLEAN_KEY, System.currentTimeMillis());
+                    contentValues.put(Constants.usageTimeColumn, System.currentTimeMillis());
                     UsageStore.updateUsageRecord(contentValues);
                     // Message 1 returns to the results view with refreshed sizes.
                     handler.sendEmptyMessage(1);
@@ -405,7 +405,7 @@ public class FileActivity extends ParentActivity {
             unusedBigDetectionText.setText(CleanUtils.formatSize(totalSize));
             float totalStorage = CleanUtils.totalStorage();
             float availableStorage = CleanUtils.availableStorage();
-            scoreText.setText(getString(R.string.free_all, CleanUtils.formatStorageSize(totalStorage - availableStorage), CleanUtils.formatStorageSize(totalStorage)));
+            scoreText.setText(getString(R.string.free_all, CleanUtils.formatSize(totalStorage - availableStorage), CleanUtils.formatSize(totalStorage)));
             // Used storage as a percentage. For example, 32 GB total with 8 GB free gives 75.
             CleanUtils.animateProgress(ringDrawable, (totalStorage - availableStorage) / totalStorage * 100);
 

@@ -155,7 +155,7 @@ public class MainActivity extends ParentActivity {
             float availableSpace = CleanUtils.availableStorage();
             float totalSpace = CleanUtils.totalStorage();
 
-            spaceText.setText(this.getString(R.string.menu_space, CleanUtils.formatSpace(availableSpace)));
+            spaceText.setText(this.getString(R.string.menu_space, CleanUtils.formatSize(availableSpace)));
 
             float memoryWeight = 1.0f;
 
@@ -240,7 +240,7 @@ public class MainActivity extends ParentActivity {
                     // Only one optimize task is kept; any earlier one is cancelled before a new
                     // one is submitted.
                     if (optimizeTask != null) optimizeTask.cancel(true);
-                    optimizeTask = ActionKeys.executor.submit(new Runnable() {
+                    optimizeTask = ActionKeys.EXECUTOR.submit(new Runnable() {
                         @Override
                         public final void run() {
                             uiHandler.sendEmptyMessage(0);
@@ -289,7 +289,7 @@ public class MainActivity extends ParentActivity {
                             // Runs even if scanning or deleting threw, so the usage time is always
                             // reset and message 1 always returns the UI to the score view.
                             final ContentValues cv = new ContentValues();
-                            cv.put(Constants.KEY_USAGE_TIME, System.currentTimeMillis());
+                            cv.put(Constants.usageTimeColumn, System.currentTimeMillis());
                             UsageStore.updateUsageRecord(cv);
                             uiHandler.sendEmptyMessage(1);
                         }

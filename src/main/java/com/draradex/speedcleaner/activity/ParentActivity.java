@@ -141,15 +141,15 @@ public class ParentActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     @Override
-    public final void onRequestStart(final HttpResponse response) {
+    public final void onRequestCancelled(final HttpResponse response) {
     }
 
     @Override
-    public final void onRequestSuccess(final HttpResponse response) {
+    public final void onResponseReceived(final HttpResponse response) {
     }
 
     @Override
-    public final void onRequestFailure(final HttpResponse response) {
+    public final void onRequestFailed(final HttpResponse response) {
     }
 
     /**

@@ -44,17 +44,17 @@ public class LoadingDialog extends Dialog implements View.OnClickListener, AdEve
     }
 
     @Override
-    public final void onStart(HttpResponse response) {
+    public final void onRequestCancelled(HttpResponse response) {
 
     }
 
     @Override
-    public final void onSuccess(HttpResponse response) {
+    public final void onResponseReceived(HttpResponse response) {
 
     }
 
     @Override
-    public final void onFailure(HttpResponse response) {
+    public final void onRequestFailed(HttpResponse response) {
 
     }
 

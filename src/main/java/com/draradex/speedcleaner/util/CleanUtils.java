@@ -44,17 +44,17 @@ public final class CleanUtils {
     public static final String logSuffix = Constants.logSuffix;
 
     /**
-     * Returns {level, scale} from the sticky battery broadcast, which a null receiver reads
-     * without registering anything. Missing extras default to 0, so callers dividing level by
-     * scale must handle 0. On any failure it returns {100, 25}.
+     * Returns {level, temperature in tenths of a degree} from the sticky battery broadcast, which
+     * a null receiver reads without registering anything. Missing extras default to 0. On any
+     * failure it returns {100, 25}.
      */
     public static final int[] getBatteryInfo(Context context) {
         try {
             final Context context_ = context.getApplicationContext();
             final Intent intent = context_.registerReceiver(null, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
             final int level = intent.getIntExtra(Constants.batteryLevelKey, 0);
-            final int scale = intent.getIntExtra(Constants.batteryScaleKey, 0);
-            return new int[]{level, scale};
+            final int temperature = intent.getIntExtra(Constants.batteryTemperatureKey, 0);
+            return new int[]{level, temperature};
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -83,7 +83,7 @@ public final class CleanUtils {
                     // An APK that parses but whose package is not installed is skipped entirely,
                     // including the large-file check. Only installed or unparsable archives are
                     // collected.
-                    if (packageInfo != null && !AppUtils.isInstalled(context, packageInfo.packageName))
+                    if (packageInfo != null && !AppUtils.isAppInstalled(context, packageInfo.packageName))
                         return;
                     apkFiles.add(file);
                 }
@@ -136,7 +136,7 @@ public final class CleanUtils {
             // If the folder cannot be listed, files is null and the caught exception leaves
             // orphanFiles unchanged.
             for (File orphanFile : files) {
-                if (!AppUtils.isInstalled(context, orphanFile.getName()))
+                if (!AppUtils.isAppInstalled(context, orphanFile.getName()))
                     orphanFiles.add(orphanFile);
             }
         } catch (Exception e) {

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (an ad service): a publisher ad request.
+ */
+package com.google.android.gms.ads.doubleclick;
+
+import com.google.android.gms.ads.AdRequest;
+
+public class PublisherAdRequest extends AdRequest {
+
+    public static class Builder {
+
+        public PublisherAdRequest build() {
+            return new PublisherAdRequest();
+        }
+    }
+}
