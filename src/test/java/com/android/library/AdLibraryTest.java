@@ -53,8 +53,7 @@ public class AdLibraryTest extends AppTestBase {
         com.facebook.ads.InterstitialAd.last = null;
         InterstitialAd.fill = false;
         InterstitialAd.last = null;
-        shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET, android.Manifest.permission.READ_EXTERNAL_STORAGE,
-                android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app).grantPermissions(PERMISSIONS);
     }
 
     /**

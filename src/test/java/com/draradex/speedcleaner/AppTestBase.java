@@ -3,6 +3,7 @@ package com.draradex.speedcleaner;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
@@ -38,6 +39,10 @@ import adserver.AdServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
+
+    protected static final String[] PERMISSIONS = {Manifest.permission.INTERNET, Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+    protected static final long MONTH = 30L * 24 * 3600 * 1000;
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();

@@ -17,7 +17,6 @@ import java.util.List;
 public class CleanRulesTest extends AppTestBase {
 
     static final long LIMIT = 20 * 1024 * 1024;
-    static final long MONTH = 30L * 24 * 3600 * 1000;
 
     @Test
     public void apksCountUnlessTheyHoldAnAppThatIsNotInstalled() throws Exception {

@@ -34,9 +34,6 @@ import java.io.File;
 
 public class CleanerAppTest extends AppTestBase {
 
-    static final String[] PERMISSIONS = {Manifest.permission.INTERNET, Manifest.permission.READ_EXTERNAL_STORAGE,
-            Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-
     @Test
     public void splashOpensMainAfterTwoSecondsUnlessLeftEarly() {
         // the animation ends at once, so that idling does not run the clock to its end

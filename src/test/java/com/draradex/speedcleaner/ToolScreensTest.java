@@ -29,7 +29,6 @@ import java.util.ArrayList;
 public class ToolScreensTest extends AppTestBase {
 
     static final long MB = 1024 * 1024;
-    static final long MONTH = 30L * 24 * 3600 * 1000;
 
     @Test
     public void appScanListsSideloadedAppsWithActionsAndRedetects() {

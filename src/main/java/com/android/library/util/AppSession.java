@@ -27,7 +27,7 @@ public final class AppSession {
      * The stored config, or an empty one before the first config has come.
      */
     public static Config getConfig() {
-        Config config = (Config) new Config().parse(stored().toString());
+        Config config = prefs == null ? null : (Config) new Config().parse(prefs.getString(KEY_CONFIG, "{}"));
         return config == null ? new Config() : config;
     }
 
