@@ -14,10 +14,13 @@ import android.widget.TextView;
 import com.android.library.interaction.AdActivity;
 import com.android.library.model.AdType;
 import com.android.library.model.config.Config;
+import com.android.library.self.ads.BannerView2;
+import com.android.library.self.listener.AdCallback;
 import com.android.library.self.model.AdInfo;
 import com.android.library.self.ui.PopActivity;
 import com.android.library.util.AppSession;
 import com.android.library.util.AppUtils;
+import com.android.library.view.BannerView;
 import com.android.library.view.InterstitialView;
 import com.draradex.speedcleaner.AppTestBase;
 import com.draradex.speedcleaner.R;
@@ -152,7 +155,8 @@ public class AdLibraryTest extends AppTestBase {
 
     @Test
     public void networksPastTheirShowCapAreSkippedAndAnImpressionIsCounted() throws Exception {
-        startApp(data(FACEBOOK, ADMOB, "{'type':'other'}", PUBLISHER));
+        // an unknown type is skipped like other
+        startApp(data(FACEBOOK, ADMOB, "{'type':'other'}", "{'type':'video'}", PUBLISHER));
         ContentValues shown = new ContentValues();
         shown.put(ParamKeys.FACEBOOK_SHOWS, 1);
         shown.put(ParamKeys.ADMOB_SHOWS, 1);
@@ -192,6 +196,17 @@ public class AdLibraryTest extends AppTestBase {
         assertNull(next());
         ViewGroup banner = (ViewGroup) ((ViewGroup) main.get().findViewById(R.id.smt_ad)).getChildAt(0);
         assertEquals(0, banner.getChildCount());
+
+        BannerView slot = (BannerView) main.get().findViewById(R.id.smt_ad);
+        slot.loadAd();
+        boolean[] failed = {false};
+        ((BannerView2) slot.getChildAt(0)).setAdListener(new AdCallback() {
+            @Override
+            public void onAdFailed() {
+                failed[0] = true;
+            }
+        });
+        waitFor(() -> failed[0]);
     }
 
     @Test

@@ -225,9 +225,10 @@ public class AdActivity extends BaseAdActivity {
                 if (destroyed2) {
                     return;
                 }
-                // showPopup can return without launching anything, but the counters below are
-                // still updated.
-                customAd.showPopup();
+                // A show is counted only when showPopup has launched the ad.
+                if (!customAd.showPopup()) {
+                    return;
+                }
                 try {
                     if (TextUtils.isEmpty(AdType.CUSTOM)) {
                         return;
@@ -302,8 +303,7 @@ public class AdActivity extends BaseAdActivity {
 
     /**
      * Loads the entry at adIndex. A null or empty list, an index past the end, or a null entry
-     * finishes the activity. A type matching none of the branches starts nothing and does not
-     * finish.
+     * finishes the activity. A type matching none of the branches is skipped like OTHER.
      */
     private void loadNextAd() {
         try {
@@ -329,6 +329,8 @@ public class AdActivity extends BaseAdActivity {
                 skipAd(adItem);
             } else if (AdType.CUSTOM.equals(adItem.type)) {
                 loadCustomAd(adItem);
+            } else {
+                skipAd(adItem);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -73,17 +73,19 @@ public final class BannerView2 extends LinearLayout implements AdEventListener {
                 }
                 return;
             }
-            // Returns with no callback at all, so the listener hears neither shown nor failed.
+            // An ad for an installed app is not shown and counts as failed.
             if (AppUtils.isAppInstalled(getContext(), adInfo.packageName)) {
+                if (callback != null) {
+                    callback.onAdFailed();
+                }
                 return;
             }
             setBackgroundColor(Color.parseColor("#fefefe"));
             setOrientation(LinearLayout.HORIZONTAL);
             try {
                 imageView = new ImageView(getContext());
-                // Image is 50dp wide for style 0 and 90dp otherwise, with a height of 50dp. w is
-                // reused as the height of the title and button, so style 1 puts 90dp-high text
-                // beside a 50dp image.
+                // Image is 50dp wide for style 0 and 90dp otherwise. The image, title and button
+                // are all h (50dp) high.
                 int w = AppUtils.dpToPx(getContext(), style == 0 ? 50F : 90F);
                 int h = AppUtils.dpToPx(getContext(), 50F);
                 ViewGroup.LayoutParams lp1 = new LayoutParams(w, h);
@@ -94,14 +96,14 @@ public final class BannerView2 extends LinearLayout implements AdEventListener {
                 titleView.setTextSize(style == 0 ? 14 : 16);
                 // Zero width with weight 1 makes the title fill the space between the image and
                 // the button.
-                LayoutParams lp2 = new LayoutParams(0, w);
+                LayoutParams lp2 = new LayoutParams(0, h);
                 lp2.weight = 1;
                 addView(titleView, lp2);
                 buttonView = new TextView(getContext());
                 buttonView.setGravity(Gravity.CENTER);
                 buttonView.setTextColor(0xffffffff);
                 buttonView.setBackgroundResource(R.drawable.action_btn);
-                addView(buttonView, new ViewGroup.LayoutParams(AppUtils.dpToPx(getContext(), 50F), w));
+                addView(buttonView, new ViewGroup.LayoutParams(AppUtils.dpToPx(getContext(), 50F), h));
             } catch (Exception e) {
                 e.printStackTrace();
             }

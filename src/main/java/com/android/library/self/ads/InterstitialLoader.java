@@ -113,18 +113,21 @@ public final class InterstitialLoader implements AdEventListener {
     public void onRequestCancelled(HttpResponse response) {
     }
 
-    public void showPopup() {
+    /**
+     * Returns whether the ad was launched.
+     */
+    public boolean showPopup() {
         try {
             if (!adAvailable) {
-                return;
+                return false;
             }
             if (destroyed) {
-                return;
+                return false;
             }
             // Install state is checked again because time passes between response and display. The
-            // call returns silently, with no callback.
+            // call returns false, with no callback.
             if (AppUtils.isAppInstalled(context, adInfo.packageName)) {
-                return;
+                return false;
             }
             PopParams params = new PopParams();
             params.info = adInfo;
@@ -132,9 +135,11 @@ public final class InterstitialLoader implements AdEventListener {
             params.callback = callback;
             // show
             PopActivity.launch(context, params);
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
         }
+        return false;
     }
 
     public void destroy() {
