@@ -22,6 +22,8 @@ import com.draradex.speedcleaner.activity.FileListActivity;
 import com.draradex.speedcleaner.util.UsageStore;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -93,6 +95,22 @@ public class ToolScreensTest extends AppTestBase {
         assertFalse(orphan.exists() || thumbnail.exists());
         assertEquals("0 thumbnails", text(files, R.id.thumbnails_file_format));
         assertTrue(big.exists());
+    }
+
+    @Test
+    public void leavingTheJunkScanMidwayStopsIt() throws Exception {
+        for (int i = 0; i < 300; i++) {
+            file(Environment.getExternalStorageDirectory(), "Pictures/" + i + ".jpg", 10, 0);
+        }
+        ActivityController<FileActivity> scan = Robolectric.buildActivity(FileActivity.class).setup();
+        waitFor(() -> text(scan.get(), R.id.detection_status).contains("Pictures/"));
+        scan.pause().stop().destroy();
+        Thread.sleep(100);
+        idle(0);
+        String path = text(scan.get(), R.id.detection_status);
+        Thread.sleep(300);
+        idle(0);
+        assertEquals(path, text(scan.get(), R.id.detection_status));
     }
 
     @Test

@@ -58,6 +58,11 @@ public class FileActivity extends ParentActivity {
      */
     Future cleanTask;
 
+    /**
+     * clearFiles' what for the latest clean; the deleting count covers only its categories.
+     */
+    int clearing;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -120,6 +125,7 @@ public class FileActivity extends ParentActivity {
         // Files are removed from their list as they are deleted, so list sizes always show what
         // remains. unusedBigFiles is not touched by any branch here.
         try {
+            clearing = what;
             cleanTask = ActionKeys.EXECUTOR.submit(new Runnable() {
                 @Override
                 public void run() {
@@ -288,9 +294,15 @@ public class FileActivity extends ParentActivity {
                                     Thread.sleep(5);
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    // Cancelled: the kept interrupt ends the walk.
+                                    Thread.currentThread().interrupt();
                                 }
                             }
                         });
+                        // A cancelled scan leaves the lists and the screen to the next one.
+                        if (Thread.currentThread().isInterrupted()) {
+                            return;
+                        }
                         CleanUtils.collectOrphanData(context, appCacheFiles);
                         CleanUtils.collectDataFiles(thumbnailFiles);
                     } catch (Exception e) {
@@ -355,7 +367,7 @@ public class FileActivity extends ParentActivity {
                     findViewById(R.id.thumbnails_area).setVisibility(View.GONE);
                     findViewById(R.id.unuse_big_area).setVisibility(View.GONE);
                     try {
-                        deletingStatus.setText(getString(R.string.deleting, apkFiles.size() + appCacheFiles.size() + thumbnailFiles.size()));
+                        deletingStatus.setText(getString(R.string.deleting, filesLeft()));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -364,7 +376,7 @@ public class FileActivity extends ParentActivity {
                 case 3:
                     updateSummary();
                     try {
-                        deletingStatus.setText(getString(R.string.deleting, apkFiles.size() + appCacheFiles.size() + thumbnailFiles.size()));
+                        deletingStatus.setText(getString(R.string.deleting, filesLeft()));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -382,6 +394,15 @@ public class FileActivity extends ParentActivity {
 
         }
     };
+
+    /**
+     * Files left to delete in the categories of the latest clean.
+     */
+    private final int filesLeft() {
+        return (clearing == -1 || clearing == 0 ? apkFiles.size() : 0)
+                + (clearing == -1 || clearing == 1 ? appCacheFiles.size() : 0)
+                + (clearing == -1 || clearing == 2 ? thumbnailFiles.size() : 0);
+    }
 
     /**
      * Refreshes the count and size of each category, the storage text and the storage ring.

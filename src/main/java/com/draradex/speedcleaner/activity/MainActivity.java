@@ -264,9 +264,15 @@ public class MainActivity extends ParentActivity {
                                             Thread.sleep(5);
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                            // Cancelled: the kept interrupt ends the walk.
+                                            Thread.currentThread().interrupt();
                                         }
                                     }
                                 });
+                                // A cancelled optimize deletes nothing and leaves the screen.
+                                if (Thread.currentThread().isInterrupted()) {
+                                    return;
+                                }
 
                                 CleanUtils.collectOrphanData(context, regFiles);
 
@@ -286,8 +292,8 @@ public class MainActivity extends ParentActivity {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            // Runs even if scanning or deleting threw, so the usage time is always
-                            // reset and message 1 always returns the UI to the score view.
+                            // Runs even if scanning or deleting threw, so unless cancelled the usage
+                            // time is always reset and message 1 returns the UI to the score view.
                             final ContentValues cv = new ContentValues();
                             cv.put(Constants.usageTimeColumn, System.currentTimeMillis());
                             UsageStore.updateUsageRecord(cv);

@@ -67,8 +67,8 @@ public final class CleanUtils {
     public static final void scanFiles(Context context, File file
             , List<File> apkFiles, List<File> largeFiles, FileCallback fileCallback) {
         // largeFiles must be non-null once an old large file is found. An exception inside one
-        // call ends only that branch of the scan.
-        if (context == null || file == null || apkFiles == null)
+        // call ends only that branch of the scan; an interrupted thread ends the whole walk.
+        if (context == null || file == null || apkFiles == null || Thread.currentThread().isInterrupted())
             return;
 
         try {
