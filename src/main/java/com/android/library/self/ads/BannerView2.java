@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
 import com.android.library.R;
 import com.android.library.model.base.AdResponse;
 import com.android.library.net.AdEventListener;
@@ -21,6 +20,7 @@ import com.android.library.net.HttpResponse;
 import com.android.library.self.listener.AdCallback;
 import com.android.library.self.model.AdInfo;
 import com.android.library.util.AppUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -111,7 +111,7 @@ public final class BannerView2 extends LinearLayout implements AdEventListener {
             // If view creation above failed, titleView can be null. This block then throws before
             // onAdShown, and no callback fires.
             try {
-                d_2.a().a(adInfo.imageUrl, imageView);
+                ImageLoader.getInstance().displayImage(adInfo.imageUrl, imageView);
                 titleView.setText(adInfo.title);
                 buttonView.setText(adInfo.buttonText);
                 buttonView.setOnClickListener(new OnClickListener() {

@@ -11,9 +11,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
 import com.android.library.R;
 import com.android.library.self.model.PopParams;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Shows one self-served ad full screen: its image, title and a button that opens its link. Closing
@@ -48,7 +48,7 @@ public class PopActivity extends Activity implements View.OnClickListener {
             return;
         }
         setContentView(R.layout.activity_pop);
-        d_2.a().a(params.info.imageUrl, (ImageView) findViewById(R.id.pop_image));
+        ImageLoader.getInstance().displayImage(params.info.imageUrl, (ImageView) findViewById(R.id.pop_image));
         ((TextView) findViewById(R.id.pop_title)).setText(params.info.title);
         TextView action = (TextView) findViewById(R.id.pop_action);
         action.setText(params.info.buttonText);
