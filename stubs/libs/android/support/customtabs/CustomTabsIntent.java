@@ -28,10 +28,7 @@ public final class CustomTabsIntent {
 
         final Intent intent = new Intent(Intent.ACTION_VIEW);
 
-        /**
-         * The toolbar colour.
-         */
-        public Builder a(int color) {
+        public Builder setToolbarColor(int color) {
             intent.putExtra(EXTRA_TOOLBAR_COLOR, color);
             return this;
         }

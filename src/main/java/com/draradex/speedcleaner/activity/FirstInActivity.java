@@ -6,6 +6,7 @@ import android.animation.ObjectAnimator;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.view.animation.FastOutSlowInInterpolator;
 import android.view.View;
 
 import com.draradex.speedcleaner.R;
@@ -52,7 +53,7 @@ public class FirstInActivity extends ParentActivity {
             ObjectAnimator iconScaleY = ObjectAnimator.ofFloat(iconView, "scaleY", new float[]{0.5f,1.1f,1f});
             AnimatorSet animatorSet = new AnimatorSet();
             animatorSet.setDuration(this.delayMillis);
-            animatorSet.setInterpolator(new android.support.v4.view.b.b());
+            animatorSet.setInterpolator(new FastOutSlowInInterpolator());
             animatorSet.playTogether(new Animator[]{rockTranslation, areaAlpha, rockScaleX, rockScaleY, rockAlpha, iconScaleX, iconScaleY, leftTranslation, leftScaleX, leftScaleY, leftAlpha, rightTranslation, rightScaleX, rightScaleY, rightAlpha});
             animatorSet.start();
         } catch (Exception e) {

@@ -119,7 +119,7 @@ public final class BannerView2 extends LinearLayout implements AdEventListener {
                     public void onClick(View v) {
                         try {
                             CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
-                            builder.a(Color.parseColor("#00ccee"));
+                            builder.setToolbarColor(Color.parseColor("#00ccee"));
                             builder.a();
                             // clickUrl comes from the ad response. A null value makes Uri.parse
                             // throw, which the catch absorbs.

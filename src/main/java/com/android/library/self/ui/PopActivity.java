@@ -64,7 +64,7 @@ public class PopActivity extends Activity implements View.OnClickListener {
         }
         try {
             CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
-            builder.a(Color.parseColor("#00ccee"));
+            builder.setToolbarColor(Color.parseColor("#00ccee"));
             builder.build().launchUrl(this, Uri.parse(params.info.clickUrl));
         } catch (Exception e) {
             e.printStackTrace();
