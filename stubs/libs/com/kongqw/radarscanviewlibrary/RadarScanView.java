@@ -1,6 +1,6 @@
 /*
- * Stand-in for the RadarScanView view (served only as an AAR): rings with a sweeping beam; a()
- * starts the sweep and b() stops it.
+ * Stand-in for the RadarScanView view (served only as an AAR): rings with a sweeping beam that
+ * startScan starts and stopScan stops.
  */
 package com.kongqw.radarscanviewlibrary;
 
@@ -34,11 +34,11 @@ public class RadarScanView extends View {
         });
     }
 
-    public void a() {
+    public void startScan() {
         sweep.start();
     }
 
-    public void b() {
+    public void stopScan() {
         sweep.cancel();
     }
 

@@ -1,8 +1,8 @@
 /*
- * Stand-in for the ring progress drawable under its obfuscated name com.sefford.a.a: draws a ring
- * of the given size and fills an arc of it by the float property "progress" (0 to 1).
+ * Stand-in for CircularProgressDrawable (served only as an AAR): draws a ring of the builder's
+ * width inside its bounds and fills an arc of it by the float property "progress" (0 to 1).
  */
-package com.sefford.a;
+package com.sefford.circularprogressdrawable;
 
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
@@ -11,23 +11,20 @@ import android.graphics.PixelFormat;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 
-public class a extends Drawable {
+public class CircularProgressDrawable extends Drawable {
 
-    final int size;
-    final Paint trackPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    final Paint progressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    final Paint outlinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    final Paint ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     float progress;
 
-    a(a_2 builder) {
-        size = builder.a;
-        float stroke = Math.max(1f, size / 12f);
-        trackPaint.setStyle(Paint.Style.STROKE);
-        trackPaint.setStrokeWidth(stroke);
-        trackPaint.setColor(builder.b);
-        trackPaint.setAlpha(60);
-        progressPaint.setStyle(Paint.Style.STROKE);
-        progressPaint.setStrokeWidth(stroke);
-        progressPaint.setColor(builder.c);
+    CircularProgressDrawable(Builder builder) {
+        outlinePaint.setStyle(Paint.Style.STROKE);
+        outlinePaint.setStrokeWidth(builder.ringWidth);
+        outlinePaint.setColor(builder.outlineColor);
+        outlinePaint.setAlpha(60);
+        ringPaint.setStyle(Paint.Style.STROKE);
+        ringPaint.setStrokeWidth(builder.ringWidth);
+        ringPaint.setColor(builder.ringColor);
     }
 
     public float getProgress() {
@@ -41,31 +38,21 @@ public class a extends Drawable {
 
     @Override
     public void draw(Canvas canvas) {
-        float inset = trackPaint.getStrokeWidth() / 2;
+        float inset = outlinePaint.getStrokeWidth() / 2;
         RectF oval = new RectF(getBounds());
         oval.inset(inset, inset);
-        canvas.drawArc(oval, 0, 360, false, trackPaint);
-        canvas.drawArc(oval, -90, 360 * Math.max(0f, Math.min(1f, progress)), false, progressPaint);
-    }
-
-    @Override
-    public int getIntrinsicWidth() {
-        return size;
-    }
-
-    @Override
-    public int getIntrinsicHeight() {
-        return size;
+        canvas.drawArc(oval, 0, 360, false, outlinePaint);
+        canvas.drawArc(oval, -90, 360 * Math.max(0f, Math.min(1f, progress)), false, ringPaint);
     }
 
     @Override
     public void setAlpha(int alpha) {
-        progressPaint.setAlpha(alpha);
+        ringPaint.setAlpha(alpha);
     }
 
     @Override
     public void setColorFilter(ColorFilter colorFilter) {
-        progressPaint.setColorFilter(colorFilter);
+        ringPaint.setColorFilter(colorFilter);
     }
 
     @Override
@@ -73,17 +60,14 @@ public class a extends Drawable {
         return PixelFormat.TRANSLUCENT;
     }
 
-    /**
-     * Builder: a the ring size in pixels, b the track colour, c the progress colour.
-     */
-    public static class a_2 {
+    public static class Builder {
 
-        public int a;
-        public int b;
-        public int c;
+        public int ringWidth;
+        public int outlineColor;
+        public int ringColor;
 
-        public com.sefford.a.a a() {
-            return new com.sefford.a.a(this);
+        public CircularProgressDrawable create() {
+            return new CircularProgressDrawable(this);
         }
     }
 }

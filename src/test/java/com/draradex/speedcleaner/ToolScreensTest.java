@@ -20,6 +20,7 @@ import com.draradex.speedcleaner.activity.DpCleanerActivity;
 import com.draradex.speedcleaner.activity.FileActivity;
 import com.draradex.speedcleaner.activity.FileListActivity;
 import com.draradex.speedcleaner.util.UsageStore;
+import com.sefford.circularprogressdrawable.CircularProgressDrawable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -42,7 +43,7 @@ public class ToolScreensTest extends AppTestBase {
         assertEquals("1 of 3 apps unsafe", text(scan, R.id.score_txt));
         assertEquals(View.GONE, scan.findViewById(R.id.no_data).getVisibility());
         // the ring shows the flagged third
-        assertEquals(1 / 3f, ((com.sefford.a.a) ((ImageView) scan.findViewById(R.id.socre_progress)).getDrawable()).getProgress(), 0.001);
+        assertEquals(1 / 3f, ((CircularProgressDrawable) ((ImageView) scan.findViewById(R.id.socre_progress)).getDrawable()).getProgress(), 0.001);
         ListView list = (ListView) scan.findViewById(R.id.recyclerView);
         assertEquals(1, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);

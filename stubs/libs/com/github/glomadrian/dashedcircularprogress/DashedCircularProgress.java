@@ -43,12 +43,13 @@ public class DashedCircularProgress extends View {
     }
 
     /**
-     * Stops a running animation where it is.
+     * Stops a running animation, so that the next value animates from 0.
      */
-    public void a() {
+    public void reset() {
         if (animator != null) {
             animator.cancel();
         }
+        value = 0;
     }
 
     public void setValue(float target) {

@@ -14,6 +14,7 @@ import com.draradex.speedcleaner.adapter.ScanResultAdapter;
 import com.draradex.speedcleaner.model.AppInfo;
 import com.draradex.speedcleaner.util.CleanUtils;
 import com.kongqw.radarscanviewlibrary.RadarScanView;
+import com.sefford.circularprogressdrawable.CircularProgressDrawable;
 
 import java.util.List;
 
@@ -26,7 +27,7 @@ public class AppActivity extends ParentActivity {
      * Drawable shown in scoreProgress. It is passed to CleanUtils.animateProgress once the scan
      * finishes.
      */
-    com.sefford.a.a ringDrawable;
+    CircularProgressDrawable ringDrawable;
     RadarScanView radarScanView;
     View redetectbtn;
     ImageView scoreProgress;
@@ -45,11 +46,11 @@ public class AppActivity extends ParentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_app_scan);
         scoreProgress = (ImageView) findViewById(R.id.socre_progress);
-        com.sefford.a.a.a_2 builder = new com.sefford.a.a.a_2();
-        builder.a = getResources().getDimensionPixelSize(R.dimen.drawable_ring_size);
-        builder.b = getResources().getColor(R.color.colorAccent);
-        builder.c = getResources().getColor(R.color.colorAccent);
-        this.ringDrawable = builder.a();
+        CircularProgressDrawable.Builder builder = new CircularProgressDrawable.Builder();
+        builder.ringWidth = getResources().getDimensionPixelSize(R.dimen.drawable_ring_size);
+        builder.outlineColor = getResources().getColor(R.color.colorAccent);
+        builder.ringColor = getResources().getColor(R.color.colorAccent);
+        this.ringDrawable = builder.create();
         scoreProgress.setImageDrawable(this.ringDrawable);
         scoreText = (TextView) findViewById(R.id.score_txt);
         appIcon = (ImageView) findViewById(R.id.app_icon);
@@ -84,7 +85,7 @@ public class AppActivity extends ParentActivity {
         // Drops a pending scan tick so scanRunnable does not run against this activity after it is
         // destroyed.
         adCallback.removeCallbacks(this.scanRunnable);
-        this.radarScanView.b();
+        this.radarScanView.stopScan();
     }
 
     /**
@@ -101,7 +102,7 @@ public class AppActivity extends ParentActivity {
             scoreText.setVisibility(View.GONE);
             redetectbtn.setVisibility(View.INVISIBLE);
             statusText.setVisibility(View.VISIBLE);
-            radarScanView.a();
+            radarScanView.startScan();
             appAdapter.clear();
             // Removing before posting keeps a single tick chain alive when redetect is tapped in
             // the middle of a scan.
@@ -131,7 +132,7 @@ public class AppActivity extends ParentActivity {
         public void run() {
             try {
                 if (null == appList || appList.isEmpty()) {
-                    radarScanView.b();
+                    radarScanView.stopScan();
                     radarScanView.setVisibility(View.GONE);
                     appIcon.setImageBitmap(null);
                     appIcon.setVisibility(View.GONE);

@@ -18,6 +18,7 @@ import com.draradex.speedcleaner.R;
 import com.draradex.speedcleaner.callback.FileCallback;
 import com.draradex.speedcleaner.util.CleanUtils;
 import com.draradex.speedcleaner.util.UsageStore;
+import com.sefford.circularprogressdrawable.CircularProgressDrawable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -42,7 +43,7 @@ public class FileActivity extends ParentActivity {
 
     ImageView scoreProgress;
     TextView scoreText;
-    com.sefford.a.a ringDrawable;
+    CircularProgressDrawable ringDrawable;
 
     /**
      * The four result lists are filled and drained on a background task, and the handler reads
@@ -103,11 +104,11 @@ public class FileActivity extends ParentActivity {
 
         findViewById(R.id.depth_clear).setOnClickListener(this);
 
-        com.sefford.a.a.a_2 builder = new com.sefford.a.a.a_2();
-        builder.a = getResources().getDimensionPixelSize(R.dimen.drawable_ring_size);
-        builder.b = getResources().getColor(R.color.colorAccent);
-        builder.c = getResources().getColor(R.color.colorAccent);
-        this.ringDrawable = builder.a();
+        CircularProgressDrawable.Builder builder = new CircularProgressDrawable.Builder();
+        builder.ringWidth = getResources().getDimensionPixelSize(R.dimen.drawable_ring_size);
+        builder.outlineColor = getResources().getColor(R.color.colorAccent);
+        builder.ringColor = getResources().getColor(R.color.colorAccent);
+        this.ringDrawable = builder.create();
         scoreProgress.setImageDrawable(this.ringDrawable);
 
         updateSummary();

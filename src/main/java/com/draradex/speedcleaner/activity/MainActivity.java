@@ -193,7 +193,7 @@ public class MainActivity extends ParentActivity {
 
             score *= 100;
 
-            scoreProgress.a();
+            scoreProgress.reset();
             scoreProgress.setValue(score);
         } catch (Exception e) {
             e.printStackTrace();

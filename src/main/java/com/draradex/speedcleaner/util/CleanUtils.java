@@ -23,6 +23,7 @@ import com.draradex.speedcleaner.Constants;
 import com.draradex.speedcleaner.R;
 import com.draradex.speedcleaner.callback.FileCallback;
 import com.draradex.speedcleaner.model.AppInfo;
+import com.sefford.circularprogressdrawable.CircularProgressDrawable;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -392,7 +393,7 @@ public final class CleanUtils {
         lastToast.show();
     }
 
-    public static final void animateProgress(com.sefford.a.a progressDrawable, float effect) {
+    public static final void animateProgress(CircularProgressDrawable progressDrawable, float effect) {
         final AnimatorSet animatorSet = new AnimatorSet();
 
         final OvershootInterpolator overshootInterpolator = new OvershootInterpolator();
