@@ -1,6 +1,6 @@
 /*
- * Stand-in for EasyPermissions (served only as an AAR) under the names that the project calls:
- * marks a method to run once the permissions of request code a() are all granted.
+ * Stand-in for EasyPermissions (served only as an AAR): marks a method to run once the
+ * permissions of request code value() are all granted.
  */
 package pub.devrel.easypermissions;
 
@@ -11,6 +11,6 @@ import java.lang.annotation.Target;
 
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.METHOD)
-public @interface a_2 {
-    int a();
+public @interface AfterPermissionGranted {
+    int value();
 }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for EasyPermissions (served only as an AAR) under the names that the project calls:
- * the permission checks and the runner of a_2-annotated methods.
+ * Stand-in for EasyPermissions (served only as an AAR): the permission checks and the runner of
+ * AfterPermissionGranted methods.
  */
 package pub.devrel.easypermissions;
 
@@ -9,18 +9,18 @@ import android.content.pm.PackageManager;
 
 import java.lang.reflect.Method;
 
-public final class b {
+public final class EasyPermissions {
 
     /**
      * The receiver of permission results.
      */
-    public interface a {
+    public interface PermissionCallbacks {
     }
 
     /**
      * Whether every permission is granted.
      */
-    public static boolean a(Context context, String... perms) {
+    public static boolean hasPermissions(Context context, String... perms) {
         for (String perm : perms) {
             if (context.checkSelfPermission(perm) != PackageManager.PERMISSION_GRANTED) {
                 return false;
@@ -32,11 +32,11 @@ public final class b {
     /**
      * Runs the receiver's methods annotated with that request code.
      */
-    public static void a(Object receiver, int requestCode) {
+    public static void runAnnotatedMethods(Object receiver, int requestCode) {
         for (Class<?> type = receiver.getClass(); type != null; type = type.getSuperclass()) {
             for (Method method : type.getDeclaredMethods()) {
-                a_2 annotation = method.getAnnotation(a_2.class);
-                if (annotation != null && annotation.a() == requestCode && method.getParameterTypes().length == 0) {
+                AfterPermissionGranted annotation = method.getAnnotation(AfterPermissionGranted.class);
+                if (annotation != null && annotation.value() == requestCode && method.getParameterTypes().length == 0) {
                     try {
                         method.setAccessible(true);
                         method.invoke(receiver);

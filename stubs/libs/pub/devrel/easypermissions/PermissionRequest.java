@@ -1,51 +1,75 @@
 /*
- * Stand-in for EasyPermissions (served only as an AAR) under the names that the project calls:
- * one permission request, with its rationale dialog's texts, and its builder.
+ * Stand-in for EasyPermissions (served only as an AAR): one permission request, with its
+ * rationale dialog's texts, and its builder.
  */
 package pub.devrel.easypermissions;
 
 import android.app.Activity;
 
-import pub.devrel.easypermissions.a.e;
+import pub.devrel.easypermissions.helper.PermissionHelper;
 
-public final class c {
+public final class PermissionRequest {
 
-    public final e a;
-    public final int b;
-    public final String c;
-    public final String d;
-    public final String e_3;
-    public final int f;
+    private final PermissionHelper helper;
     private final String[] perms;
+    private final int requestCode;
+    private final String rationale;
+    private final String positiveButtonText;
+    private final String negativeButtonText;
+    private final int theme;
 
-    public c(e helper, String[] perms, int requestCode, String rationale, String positiveText,
-             String negativeText, int theme, byte unused) {
-        this.a = helper;
+    public PermissionRequest(PermissionHelper helper, String[] perms, int requestCode, String rationale,
+                             String positiveButtonText, String negativeButtonText, int theme) {
+        this.helper = helper;
         this.perms = perms.clone();
-        this.b = requestCode;
-        this.c = rationale;
-        this.d = positiveText;
-        this.e_3 = negativeText;
-        this.f = theme;
+        this.requestCode = requestCode;
+        this.rationale = rationale;
+        this.positiveButtonText = positiveButtonText;
+        this.negativeButtonText = negativeButtonText;
+        this.theme = theme;
     }
 
-    public String[] a() {
+    public PermissionHelper getHelper() {
+        return helper;
+    }
+
+    public String[] getPerms() {
         return perms.clone();
     }
 
-    public static final class a {
+    public int getRequestCode() {
+        return requestCode;
+    }
 
-        public final e a;
-        public int b;
-        public final String[] c;
-        public String d;
-        public String e_3;
-        public String f;
-        public int g = -1;
+    public String getRationale() {
+        return rationale;
+    }
 
-        public a(Activity host, String[] perms) {
-            this.a = new e(host);
-            this.c = perms;
+    public String getPositiveButtonText() {
+        return positiveButtonText;
+    }
+
+    public String getNegativeButtonText() {
+        return negativeButtonText;
+    }
+
+    public int getTheme() {
+        return theme;
+    }
+
+    public static final class Builder {
+
+        public final PermissionHelper helper;
+        public int requestCode;
+        public final String[] perms;
+        public String rationale;
+        public String positiveButtonText;
+        public String negativeButtonText;
+        public int theme = -1;
+
+        public Builder(Activity host, String[] perms) {
+            this.helper = new PermissionHelper(host);
+            this.perms = perms;
         }
     }
 }

@@ -1,32 +1,36 @@
 /*
- * Stand-in for EasyPermissions (served only as an AAR) under the names that the project calls:
- * the helper that asks the system for permissions on behalf of an activity.
+ * Stand-in for EasyPermissions (served only as an AAR): the helper that asks the system for
+ * permissions on behalf of an activity.
  */
-package pub.devrel.easypermissions.a;
+package pub.devrel.easypermissions.helper;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
-public final class e {
+public final class PermissionHelper {
 
-    public final Activity a_4;
+    private final Activity host;
 
-    public e(Activity host) {
-        this.a_4 = host;
+    public PermissionHelper(Activity host) {
+        this.host = host;
     }
 
-    public Context a() {
-        return a_4;
+    public Activity getHost() {
+        return host;
+    }
+
+    public Context getContext() {
+        return host;
     }
 
     /**
      * Whether the system says a rationale should show for any of the permissions.
      */
-    public boolean a(String[] perms) {
+    public boolean shouldShowRationale(String... perms) {
         for (String perm : perms) {
-            if (a_4.shouldShowRequestPermissionRationale(perm)) {
+            if (host.shouldShowRequestPermissionRationale(perm)) {
                 return true;
             }
         }
@@ -36,21 +40,21 @@ public final class e {
     /**
      * Shows the rationale; its positive button asks the system.
      */
-    public void a(String rationale, String positiveText, String negativeText, int theme,
-                  final int requestCode, final String[] perms) {
-        new AlertDialog.Builder(a_4, theme > 0 ? theme : 0)
+    public void showRequestPermissionRationale(String rationale, String positiveButton, String negativeButton,
+                                               int theme, final int requestCode, final String... perms) {
+        new AlertDialog.Builder(host, theme > 0 ? theme : 0)
                 .setMessage(rationale)
-                .setPositiveButton(positiveText, new DialogInterface.OnClickListener() {
+                .setPositiveButton(positiveButton, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        a(requestCode, perms);
+                        directRequestPermissions(requestCode, perms);
                     }
                 })
-                .setNegativeButton(negativeText, null)
+                .setNegativeButton(negativeButton, null)
                 .show();
     }
 
-    public void a(int requestCode, String[] perms) {
-        a_4.requestPermissions(perms, requestCode);
+    public void directRequestPermissions(int requestCode, String... perms) {
+        host.requestPermissions(perms, requestCode);
     }
 }

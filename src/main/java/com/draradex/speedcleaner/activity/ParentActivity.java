@@ -22,14 +22,16 @@ import com.stats.sdk.StatsAgent;
 import java.util.ArrayList;
 import java.util.List;
 
-import pub.devrel.easypermissions.a_2;
-import pub.devrel.easypermissions.c;
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.EasyPermissions;
+import pub.devrel.easypermissions.PermissionRequest;
+import pub.devrel.easypermissions.helper.PermissionHelper;
 
 /**
  * Base for the app's screens: shared context and resources, back button, session stats, ads and
  * the permission request.
  */
-public class ParentActivity extends AppCompatActivity implements View.OnClickListener, AdEventListener, pub.devrel.easypermissions.b.a {
+public class ParentActivity extends AppCompatActivity implements View.OnClickListener, AdEventListener, EasyPermissions.PermissionCallbacks {
 
     protected String[] permissions = new String[]{
             Manifest.permission.INTERNET,
@@ -155,31 +157,31 @@ public class ParentActivity extends AppCompatActivity implements View.OnClickLis
     /**
      * Runs from onStart, so while any permission is missing each start asks again.
      */
-    @a_2(a = 1)
+    @AfterPermissionGranted(1)
     public void requestPermissions() {
 
-        if (!pub.devrel.easypermissions.b.a(this, permissions)) {
+        if (!EasyPermissions.hasPermissions(this, permissions)) {
             String rationale = getString(R.string.permission_tip);
-            c.a builder = new c.a(this, permissions);
-            builder.d = rationale;
+            PermissionRequest.Builder builder = new PermissionRequest.Builder(this, permissions);
+            builder.rationale = rationale;
             // The rationale comes from a string resource, so this fallback applies only if that
             // lookup returned null.
-            if (builder.d == null) {
-                builder.d = builder.a.a().getString(pub.devrel.easypermissions.R.string.rationale_ask);
+            if (builder.rationale == null) {
+                builder.rationale = builder.helper.getContext().getString(pub.devrel.easypermissions.R.string.rationale_ask);
             }
-            if (builder.e_3 == null) {
-                builder.e_3 = builder.a.a().getString(android.R.string.ok);
+            if (builder.positiveButtonText == null) {
+                builder.positiveButtonText = builder.helper.getContext().getString(android.R.string.ok);
             }
-            if (builder.f == null) {
-                builder.f = builder.a.a().getString(android.R.string.cancel);
+            if (builder.negativeButtonText == null) {
+                builder.negativeButtonText = builder.helper.getContext().getString(android.R.string.cancel);
             }
 
-            final c dlg = new c(builder.a, builder.c, builder.b, builder.d, builder.e_3, builder.f, builder.g, (byte) 0);
-            if (pub.devrel.easypermissions.b.a(dlg.a.a(), dlg.a())) {
+            final PermissionRequest request = new PermissionRequest(builder.helper, builder.perms, builder.requestCode, builder.rationale, builder.positiveButtonText, builder.negativeButtonText, builder.theme);
+            if (EasyPermissions.hasPermissions(request.getHelper().getContext(), request.getPerms())) {
                 // Already granted: report every permission as granted to the host
-                Object host = dlg.a.a_4;
-                int requestCode = dlg.b;
-                String[] perms = dlg.a();
+                Object host = request.getHelper().getHost();
+                int requestCode = request.getRequestCode();
+                String[] perms = request.getPerms();
                 // Every result is 0 here, so the loop below puts each permission in granted and
                 // denied stays empty.
                 int[] grantResults = new int[perms.length];
@@ -202,25 +204,25 @@ public class ParentActivity extends AppCompatActivity implements View.OnClickLis
                     granted.isEmpty();
                     denied.isEmpty();
                     if (!granted.isEmpty() && denied.isEmpty()) {
-                        pub.devrel.easypermissions.b.a(receiver, requestCode);
+                        EasyPermissions.runAnnotatedMethods(receiver, requestCode);
                     }
                 }
                 return;
             }
 
-            pub.devrel.easypermissions.a.e helper = dlg.a;
-            String rationaleText = dlg.c;
-            String positiveText = dlg.d;
-            String negativeText = dlg.e_3;
-            int theme = dlg.f;
-            int requestCode = dlg.b;
-            String[] perms = dlg.a();
+            PermissionHelper helper = request.getHelper();
+            String rationaleText = request.getRationale();
+            String positiveText = request.getPositiveButtonText();
+            String negativeText = request.getNegativeButtonText();
+            int theme = request.getTheme();
+            int requestCode = request.getRequestCode();
+            String[] perms = request.getPerms();
             // Show the rationale first when needed, otherwise ask directly
-            if (helper.a(perms)) {
-                helper.a(rationaleText, positiveText, negativeText, theme, requestCode, perms);
+            if (helper.shouldShowRationale(perms)) {
+                helper.showRequestPermissionRationale(rationaleText, positiveText, negativeText, theme, requestCode, perms);
                 return;
             }
-            helper.a(requestCode, perms);
+            helper.directRequestPermissions(requestCode, perms);
         }
     }
 }
