@@ -15,7 +15,6 @@ public final class ActionKeys {
 
     // extras
     public static final String EXTRA_MODE = "com.android.library.extra.MODE";
-    public static final String EXTRA_SOURCE = "com.android.library.extra.SOURCE";
     public static final String EXTRA_LIST = "com.android.library.extra.LIST";
     public static final String EXTRA_TITLE = "com.android.library.extra.TITLE";
 

@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import com.android.library.ActionKeys;
 import com.android.library.ParamKeys;
 import com.android.library.R;
-import com.android.library.constant.Sources;
 import com.android.library.model.AdItem;
 import com.android.library.model.AdType;
 import com.android.library.model.config.Config;
@@ -48,7 +47,7 @@ public class AdActivity extends BaseAdActivity {
         public void onAdLoaded(Ad ad) {
             super.onAdLoaded(ad);
             try {
-                if (destroyed2) {
+                if (destroyed) {
                     return;
                 }
                 fbInterstitial.show();
@@ -61,26 +60,13 @@ public class AdActivity extends BaseAdActivity {
         public void onInterstitialDisplayed(Ad ad) {
             super.onInterstitialDisplayed(ad);
             try {
-                if (TextUtils.isEmpty(AdType.FACEBOOK)) {
-                    return;
-                }
                 // Counts one show. totalShows and the per-network counter each go up by one, e.g.
                 // totalShows 4 and facebookShows 2 become 5 and 3. The loaders compare these
                 // counters with item.maxShows.
                 Config config = AppSession.getConfig();
                 ContentValues cv = new ContentValues();
                 cv.put(ParamKeys.TOTAL_SHOWS, config.totalShows + 1);
-                if (AdType.FACEBOOK.equals(AdType.FACEBOOK)) {
-                    cv.put(ParamKeys.FACEBOOK_SHOWS, config.facebookShows + 1);
-                } else if (AdType.ADMOB.equals(AdType.FACEBOOK)) {
-                    cv.put(ParamKeys.ADMOB_SHOWS, config.adMobShows + 1);
-                } else if (AdType.PUBLISHER.equals(AdType.FACEBOOK)) {
-                    cv.put(ParamKeys.PUBLISHER_SHOWS, config.publisherShows + 1);
-                } else if (AdType.OTHER.equals(AdType.FACEBOOK)) {
-                    cv.put(ParamKeys.OTHER_SHOWS, config.otherShows + 1);
-                } else if (AdType.CUSTOM.equals(AdType.FACEBOOK)) {
-                    cv.put(ParamKeys.CUSTOM_SHOWS, config.customShows + 1);
-                }
+                cv.put(ParamKeys.FACEBOOK_SHOWS, config.facebookShows + 1);
                 AppSession.updateConfig(cv);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -110,7 +96,7 @@ public class AdActivity extends BaseAdActivity {
         public void onAdLoaded() {
             super.onAdLoaded();
             try {
-                if (destroyed2) {
+                if (destroyed) {
                     return;
                 }
                 adMobInterstitial.show();
@@ -123,23 +109,10 @@ public class AdActivity extends BaseAdActivity {
         public void onAdImpression() {
             super.onAdImpression();
             try {
-                if (TextUtils.isEmpty(AdType.ADMOB)) {
-                    return;
-                }
                 Config config = AppSession.getConfig();
                 ContentValues cv = new ContentValues();
                 cv.put(ParamKeys.TOTAL_SHOWS, config.totalShows + 1);
-                if (AdType.FACEBOOK.equals(AdType.ADMOB)) {
-                    cv.put(ParamKeys.FACEBOOK_SHOWS, config.facebookShows + 1);
-                } else if (AdType.ADMOB.equals(AdType.ADMOB)) {
-                    cv.put(ParamKeys.ADMOB_SHOWS, config.adMobShows + 1);
-                } else if (AdType.PUBLISHER.equals(AdType.ADMOB)) {
-                    cv.put(ParamKeys.PUBLISHER_SHOWS, config.publisherShows + 1);
-                } else if (AdType.OTHER.equals(AdType.ADMOB)) {
-                    cv.put(ParamKeys.OTHER_SHOWS, config.otherShows + 1);
-                } else if (AdType.CUSTOM.equals(AdType.ADMOB)) {
-                    cv.put(ParamKeys.CUSTOM_SHOWS, config.customShows + 1);
-                }
+                cv.put(ParamKeys.ADMOB_SHOWS, config.adMobShows + 1);
                 AppSession.updateConfig(cv);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -175,7 +148,7 @@ public class AdActivity extends BaseAdActivity {
         public void onAdLoaded() {
             super.onAdLoaded();
             try {
-                if (destroyed2) {
+                if (destroyed) {
                     return;
                 }
                 publisherInterstitial.show();
@@ -188,23 +161,10 @@ public class AdActivity extends BaseAdActivity {
         public void onAdImpression() {
             super.onAdImpression();
             try {
-                if (TextUtils.isEmpty(AdType.PUBLISHER)) {
-                    return;
-                }
                 Config config = AppSession.getConfig();
                 ContentValues cv = new ContentValues();
                 cv.put(ParamKeys.TOTAL_SHOWS, config.totalShows + 1);
-                if (AdType.FACEBOOK.equals(AdType.PUBLISHER)) {
-                    cv.put(ParamKeys.FACEBOOK_SHOWS, config.facebookShows + 1);
-                } else if (AdType.ADMOB.equals(AdType.PUBLISHER)) {
-                    cv.put(ParamKeys.ADMOB_SHOWS, config.adMobShows + 1);
-                } else if (AdType.PUBLISHER.equals(AdType.PUBLISHER)) {
-                    cv.put(ParamKeys.PUBLISHER_SHOWS, config.publisherShows + 1);
-                } else if (AdType.OTHER.equals(AdType.PUBLISHER)) {
-                    cv.put(ParamKeys.OTHER_SHOWS, config.otherShows + 1);
-                } else if (AdType.CUSTOM.equals(AdType.PUBLISHER)) {
-                    cv.put(ParamKeys.CUSTOM_SHOWS, config.customShows + 1);
-                }
+                cv.put(ParamKeys.PUBLISHER_SHOWS, config.publisherShows + 1);
                 AppSession.updateConfig(cv);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -222,35 +182,18 @@ public class AdActivity extends BaseAdActivity {
         public void onAdShown() {
             super.onAdShown();
             try {
-                if (destroyed2) {
+                if (destroyed) {
                     return;
                 }
                 // A show is counted only when showPopup has launched the ad.
                 if (!customAd.showPopup()) {
                     return;
                 }
-                try {
-                    if (TextUtils.isEmpty(AdType.CUSTOM)) {
-                        return;
-                    }
-                    Config config = AppSession.getConfig();
-                    ContentValues cv = new ContentValues();
-                    cv.put(ParamKeys.TOTAL_SHOWS, config.totalShows + 1);
-                    if (AdType.FACEBOOK.equals(AdType.CUSTOM)) {
-                        cv.put(ParamKeys.FACEBOOK_SHOWS, config.facebookShows + 1);
-                    } else if (AdType.ADMOB.equals(AdType.CUSTOM)) {
-                        cv.put(ParamKeys.ADMOB_SHOWS, config.adMobShows + 1);
-                    } else if (AdType.PUBLISHER.equals(AdType.CUSTOM)) {
-                        cv.put(ParamKeys.PUBLISHER_SHOWS, config.publisherShows + 1);
-                    } else if (AdType.OTHER.equals(AdType.CUSTOM)) {
-                        cv.put(ParamKeys.OTHER_SHOWS, config.otherShows + 1);
-                    } else if (AdType.CUSTOM.equals(AdType.CUSTOM)) {
-                        cv.put(ParamKeys.CUSTOM_SHOWS, config.customShows + 1);
-                    }
-                    AppSession.updateConfig(cv);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                Config config = AppSession.getConfig();
+                ContentValues cv = new ContentValues();
+                cv.put(ParamKeys.TOTAL_SHOWS, config.totalShows + 1);
+                cv.put(ParamKeys.CUSTOM_SHOWS, config.customShows + 1);
+                AppSession.updateConfig(cv);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -280,7 +223,6 @@ public class AdActivity extends BaseAdActivity {
      * Index into config.adItems of the entry being tried. It only increases, through tryNextAd.
      */
     int adIndex;
-    boolean destroyed2;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -289,8 +231,6 @@ public class AdActivity extends BaseAdActivity {
         // extras is never null here because BaseAdActivity.onCreate substitutes an empty Bundle. A
         // missing mode reads as 0.
         mode = extras.getInt(ActionKeys.EXTRA_MODE);
-        final String influencer = extras.getString(ActionKeys.EXTRA_SOURCE, null);
-        Sources.DEFAULT.equals(influencer);
 
         setContentView(R.layout.activity_ad);
 
@@ -307,7 +247,7 @@ public class AdActivity extends BaseAdActivity {
      */
     private void loadNextAd() {
         try {
-            if (destroyed2) {
+            if (destroyed) {
                 return;
             }
             Config config = AppSession.getConfig();
@@ -343,7 +283,7 @@ public class AdActivity extends BaseAdActivity {
      */
     private void loadFacebookAd(AdItem item) {
         try {
-            if (destroyed2 || item == null) {
+            if (destroyed || item == null) {
                 return;
             }
             Config config = AppSession.getConfig();
@@ -373,7 +313,7 @@ public class AdActivity extends BaseAdActivity {
 
     private void loadAdMobAd(AdItem item) {
         try {
-            if (destroyed2 || item == null) {
+            if (destroyed || item == null) {
                 return;
             }
             Config config = AppSession.getConfig();
@@ -399,7 +339,7 @@ public class AdActivity extends BaseAdActivity {
 
     private void loadPublisherAd(AdItem item) {
         try {
-            if (destroyed2 || item == null) {
+            if (destroyed || item == null) {
                 return;
             }
             Config config = AppSession.getConfig();
@@ -426,7 +366,7 @@ public class AdActivity extends BaseAdActivity {
      */
     private void skipAd(AdItem item) {
         try {
-            if (destroyed2 || item == null) {
+            if (destroyed || item == null) {
                 return;
             }
             tryNextAd();
@@ -474,7 +414,6 @@ public class AdActivity extends BaseAdActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        destroyed2 = true;
         if (finished) {
             Intent intent = new Intent(mode == 1 ? ActionKeys.ACTION_CLOSED_MODE_ONE : ActionKeys.ACTION_CLOSED);
             sendBroadcast(intent);
