@@ -80,7 +80,7 @@ class BaseAdActivity extends AppCompatActivity implements AdEventListener {
         super.onDestroy();
         destroyed = true;
         // cancel requests
-        HttpManager.getInstance().cancelTasksOf(lifecycleHelper);
+        HttpManager.cancelTasksOf(lifecycleHelper);
         // Only the Facebook and custom ad objects are released here.
         try {
             if (fbInterstitial != null) {

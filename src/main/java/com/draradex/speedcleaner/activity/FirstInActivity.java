@@ -1,6 +1,5 @@
 package com.draradex.speedcleaner.activity;
 
-import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Intent;
@@ -29,32 +28,32 @@ public class FirstInActivity extends ParentActivity {
         setContentView(R.layout.activity_first_in);
 
         try {
-            View view = findViewById(R.id.rock_icon);
+            View rockView = findViewById(R.id.rock_icon);
             // With a single value, ofFloat animates from the current value to that end value. Here
             // that moves the icon up by the full screen height.
-            ObjectAnimator rockTranslation = ObjectAnimator.ofFloat(view, "translationY", new float[]{(float) (-this.displayMetrics.heightPixels)});
-            ObjectAnimator rockScaleX = ObjectAnimator.ofFloat(view, "scaleX", new float[]{0.2f});
-            ObjectAnimator rockScaleY = ObjectAnimator.ofFloat(view, "scaleY", new float[]{0.2f});
-            ObjectAnimator rockAlpha = ObjectAnimator.ofFloat(view, "alpha", new float[]{0.2f});
+            ObjectAnimator rockTranslation = ObjectAnimator.ofFloat(rockView, "translationY", -this.displayMetrics.heightPixels);
+            ObjectAnimator rockScaleX = ObjectAnimator.ofFloat(rockView, "scaleX", 0.2f);
+            ObjectAnimator rockScaleY = ObjectAnimator.ofFloat(rockView, "scaleY", 0.2f);
+            ObjectAnimator rockAlpha = ObjectAnimator.ofFloat(rockView, "alpha", 0.2f);
             View leftView = findViewById(R.id.rock_icon_left);
-            ObjectAnimator leftTranslation = ObjectAnimator.ofFloat(leftView, "translationY", new float[]{(float) (-this.displayMetrics.heightPixels)});
-            ObjectAnimator leftScaleX = ObjectAnimator.ofFloat(leftView, "scaleX", new float[]{0.5f});
-            ObjectAnimator leftScaleY = ObjectAnimator.ofFloat(leftView, "scaleY", new float[]{0.5f});
-            ObjectAnimator leftAlpha = ObjectAnimator.ofFloat(leftView, "alpha", new float[]{0.4f});
-            view = findViewById(R.id.rock_icon_right);
-            ObjectAnimator rightTranslation = ObjectAnimator.ofFloat(view, "translationY", new float[]{(float) (-this.displayMetrics.heightPixels)});
-            ObjectAnimator rightScaleX = ObjectAnimator.ofFloat(view, "scaleX", new float[]{0.5f});
-            ObjectAnimator rightScaleY = ObjectAnimator.ofFloat(view, "scaleY", new float[]{0.5f});
-            ObjectAnimator rightAlpha = ObjectAnimator.ofFloat(view, "alpha", new float[]{0.4f});
-            ObjectAnimator areaAlpha = ObjectAnimator.ofFloat(findViewById(R.id.apla_area), "alpha", new float[]{0});
+            ObjectAnimator leftTranslation = ObjectAnimator.ofFloat(leftView, "translationY", -this.displayMetrics.heightPixels);
+            ObjectAnimator leftScaleX = ObjectAnimator.ofFloat(leftView, "scaleX", 0.5f);
+            ObjectAnimator leftScaleY = ObjectAnimator.ofFloat(leftView, "scaleY", 0.5f);
+            ObjectAnimator leftAlpha = ObjectAnimator.ofFloat(leftView, "alpha", 0.4f);
+            View rightView = findViewById(R.id.rock_icon_right);
+            ObjectAnimator rightTranslation = ObjectAnimator.ofFloat(rightView, "translationY", -this.displayMetrics.heightPixels);
+            ObjectAnimator rightScaleX = ObjectAnimator.ofFloat(rightView, "scaleX", 0.5f);
+            ObjectAnimator rightScaleY = ObjectAnimator.ofFloat(rightView, "scaleY", 0.5f);
+            ObjectAnimator rightAlpha = ObjectAnimator.ofFloat(rightView, "alpha", 0.4f);
+            ObjectAnimator areaAlpha = ObjectAnimator.ofFloat(findViewById(R.id.apla_area), "alpha", 0);
             View iconView = findViewById(R.id.appIcon);
             // Three values make the icon overshoot to 1.1 and then settle at full size.
-            ObjectAnimator iconScaleX = ObjectAnimator.ofFloat(iconView, "scaleX", new float[]{0.5f,1.1f,1f});
-            ObjectAnimator iconScaleY = ObjectAnimator.ofFloat(iconView, "scaleY", new float[]{0.5f,1.1f,1f});
+            ObjectAnimator iconScaleX = ObjectAnimator.ofFloat(iconView, "scaleX", 0.5f, 1.1f, 1f);
+            ObjectAnimator iconScaleY = ObjectAnimator.ofFloat(iconView, "scaleY", 0.5f, 1.1f, 1f);
             AnimatorSet animatorSet = new AnimatorSet();
             animatorSet.setDuration(this.delayMillis);
             animatorSet.setInterpolator(new FastOutSlowInInterpolator());
-            animatorSet.playTogether(new Animator[]{rockTranslation, areaAlpha, rockScaleX, rockScaleY, rockAlpha, iconScaleX, iconScaleY, leftTranslation, leftScaleX, leftScaleY, leftAlpha, rightTranslation, rightScaleX, rightScaleY, rightAlpha});
+            animatorSet.playTogether(rockTranslation, areaAlpha, rockScaleX, rockScaleY, rockAlpha, iconScaleX, iconScaleY, leftTranslation, leftScaleX, leftScaleY, leftAlpha, rightTranslation, rightScaleX, rightScaleY, rightAlpha);
             animatorSet.start();
         } catch (Exception e) {
             e.printStackTrace();

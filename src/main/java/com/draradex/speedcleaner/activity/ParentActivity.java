@@ -2,6 +2,7 @@ package com.draradex.speedcleaner.activity;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
@@ -61,8 +62,8 @@ public class ParentActivity extends AppCompatActivity implements View.OnClickLis
     public boolean returnedFromActivity;
 
     @Override
-    public void onCreate(final Bundle arg0) {
-        super.onCreate(arg0);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         context = this;
         displayMetrics = getResources().getDisplayMetrics();
         extras = getIntent().getExtras();
@@ -122,7 +123,6 @@ public class ParentActivity extends AppCompatActivity implements View.OnClickLis
     public void onDestroy() {
         super.onDestroy();
         destroyed = true;
-        HttpManager.getInstance();
         // Cancels HTTP tasks registered with this activity's callback so none report back after
         // destroy.
         HttpManager.cancelTasksOf(adCallback);
@@ -182,18 +182,18 @@ public class ParentActivity extends AppCompatActivity implements View.OnClickLis
                 Object host = request.getHelper().getHost();
                 int requestCode = request.getRequestCode();
                 String[] perms = request.getPerms();
-                // Every result is 0 here, so the loop below puts each permission in granted and
+                // Every result is granted here, so the loop below puts each permission in granted and
                 // denied stays empty.
                 int[] grantResults = new int[perms.length];
                 for (int i = 0; i < perms.length; i++) {
-                    grantResults[i] = 0;
+                    grantResults[i] = PackageManager.PERMISSION_GRANTED;
                 }
                 Object[] receivers = {host};
                 List<String> granted = new ArrayList<>();
                 List<String> denied = new ArrayList<>();
                 for (int i = 0; i < perms.length; i++) {
                     String perm = perms[i];
-                    if (grantResults[i] == 0) {
+                    if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                         granted.add(perm);
                     } else {
                         denied.add(perm);
@@ -201,8 +201,6 @@ public class ParentActivity extends AppCompatActivity implements View.OnClickLis
                 }
                 // The host is the only receiver.
                 for (Object receiver : receivers) {
-                    granted.isEmpty();
-                    denied.isEmpty();
                     if (!granted.isEmpty() && denied.isEmpty()) {
                         EasyPermissions.runAnnotatedMethods(receiver, requestCode);
                     }

@@ -44,8 +44,8 @@ public final class BannerView2 extends LinearLayout implements AdEventListener {
         this.style = style;
     }
 
-    public final void setAdListener(AdCallback callback1) {
-        callback = callback1;
+    public final void setAdListener(AdCallback callback) {
+        this.callback = callback;
     }
 
     @Override
@@ -101,7 +101,7 @@ public final class BannerView2 extends LinearLayout implements AdEventListener {
                 addView(titleView, lp2);
                 buttonView = new TextView(getContext());
                 buttonView.setGravity(Gravity.CENTER);
-                buttonView.setTextColor(0xffffffff);
+                buttonView.setTextColor(Color.WHITE);
                 buttonView.setBackgroundResource(R.drawable.action_btn);
                 addView(buttonView, new ViewGroup.LayoutParams(AppUtils.dpToPx(getContext(), 50F), h));
             } catch (Exception e) {
@@ -149,6 +149,6 @@ public final class BannerView2 extends LinearLayout implements AdEventListener {
         super.onDetachedFromWindow();
         // Cancels a pending request once the view leaves the window, so a late response does not
         // build views on a detached banner.
-        HttpManager.getInstance().cancelTasksOf(lifecycleHelper);
+        HttpManager.cancelTasksOf(lifecycleHelper);
     }
 }

@@ -147,6 +147,6 @@ public final class InterstitialLoader implements AdEventListener {
         // checks.
         destroyed = true;
         // cancel requests
-        HttpManager.getInstance().cancelTasksOf(lifecycleHelper);
+        HttpManager.cancelTasksOf(lifecycleHelper);
     }
 }
