@@ -384,8 +384,8 @@ public class FileActivity extends ParentActivity {
                     break;
                 case 4:
                     try {
-                        String string = (String) msg.obj;
-                        detectionStatus.setText(string);
+                        String path = (String) msg.obj;
+                        detectionStatus.setText(path);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

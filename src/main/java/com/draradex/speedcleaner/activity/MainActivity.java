@@ -137,15 +137,15 @@ public class MainActivity extends ParentActivity {
 
     private final void refreshStats() {
         try {
-            final UsageRecord utrack = UsageStore.getUsageRecord();
+            final UsageRecord usageRecord = UsageStore.getUsageRecord();
 
-            // times[0] is shown as a percent; times[1] is scaled by 0.1 for display, e.g. 312
+            // battery[0] is shown as a percent; battery[1] is scaled by 0.1 for display, e.g. 312
             // shows as 31.2.
-            final int[] times = CleanUtils.getBatteryInfo(context);
+            final int[] battery = CleanUtils.getBatteryInfo(context);
 
-            batteryText.setText(this.getString(R.string.menu_battery, times[0] + "%"));
+            batteryText.setText(this.getString(R.string.menu_battery, battery[0] + "%"));
 
-            batteryTempText.setText(this.getString(R.string.menu_battery_temp, CleanUtils.formatDecimal(0.1f * times[1])));
+            batteryTempText.setText(this.getString(R.string.menu_battery_temp, CleanUtils.formatDecimal(0.1f * battery[1])));
 
             // mems[0] is both the displayed figure and the numerator of its score term, with
             // mems[1] as the denominator.
@@ -162,7 +162,7 @@ public class MainActivity extends ParentActivity {
             // Minutes since the usage time written by the optimize task. The weight drops in
             // steps, e.g. 22 minutes gives 0.90 and 60 or more gives 0.40. A clock set back gives
             // a negative value and a weight of 1.0.
-            final long runMins = (System.currentTimeMillis() - utrack.usageTime) / 1000 / 60;
+            final long runMins = (System.currentTimeMillis() - usageRecord.usageTime) / 1000 / 60;
             if (runMins < 10) {
                 memoryWeight = 1.0f;
             } else if (runMins < 15) {
@@ -245,11 +245,11 @@ public class MainActivity extends ParentActivity {
                         public final void run() {
                             uiHandler.sendEmptyMessage(0);
                             try {
-                                List<File> junkFiles = new ArrayList<File>(),
-                                        regFiles = new ArrayList<File>(),
-                                        apkFiles = new ArrayList<File>(),
-                                        fpFiles = new ArrayList<File>();
-                                CleanUtils.scanFiles(context, Environment.getExternalStorageDirectory(), junkFiles, apkFiles, new FileCallback() {
+                                List<File> apkFiles = new ArrayList<File>(),
+                                        orphanFiles = new ArrayList<File>(),
+                                        largeFiles = new ArrayList<File>(),
+                                        dataFiles = new ArrayList<File>();
+                                CleanUtils.scanFiles(context, Environment.getExternalStorageDirectory(), apkFiles, largeFiles, new FileCallback() {
                                     @Override
                                     public final void onFile(final File file) {
                                         // Dropping the pending path update keeps at most one
@@ -274,20 +274,20 @@ public class MainActivity extends ParentActivity {
                                     return;
                                 }
 
-                                CleanUtils.collectOrphanData(context, regFiles);
+                                CleanUtils.collectOrphanData(context, orphanFiles);
 
-                                CleanUtils.collectDataFiles(fpFiles);
+                                CleanUtils.collectDataFiles(dataFiles);
 
                                 // Each list is drained from the front and each file deleted. A
                                 // false result from delete() is not checked.
-                                while (junkFiles.size() > 0) {
-                                    junkFiles.remove(0).delete();
+                                while (apkFiles.size() > 0) {
+                                    apkFiles.remove(0).delete();
                                 }
-                                while (regFiles.size() > 0) {
-                                    regFiles.remove(0).delete();
+                                while (orphanFiles.size() > 0) {
+                                    orphanFiles.remove(0).delete();
                                 }
-                                while (fpFiles.size() > 0) {
-                                    fpFiles.remove(0).delete();
+                                while (dataFiles.size() > 0) {
+                                    dataFiles.remove(0).delete();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();

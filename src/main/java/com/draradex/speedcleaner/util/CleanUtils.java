@@ -51,8 +51,8 @@ public final class CleanUtils {
      */
     public static final int[] getBatteryInfo(Context context) {
         try {
-            final Context context_ = context.getApplicationContext();
-            final Intent intent = context_.registerReceiver(null, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
+            final Context appContext = context.getApplicationContext();
+            final Intent intent = appContext.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
             final int level = intent.getIntExtra(Constants.batteryLevelKey, 0);
             final int temperature = intent.getIntExtra(Constants.batteryTemperatureKey, 0);
             return new int[]{level, temperature};
@@ -91,9 +91,9 @@ public final class CleanUtils {
 
                 // The cutoff is now minus 889,032,704 ms. Only files last modified before it are
                 // large-file candidates.
-                long l = System.currentTimeMillis() - 889032704L;
+                long cutoff = System.currentTimeMillis() - 889032704L;
 
-                if (l > file.lastModified()) {
+                if (cutoff > file.lastModified()) {
 
                     // 20 * 1024 * 1024 = 20,971,520 bytes, and the size must be strictly greater.
                     if (file.length() > 20 * 1024 * 1024) {
@@ -106,8 +106,8 @@ public final class CleanUtils {
                 // listFiles returns null for unreadable directories, and those are skipped.
                 final File[] files = file.listFiles();
                 if (files != null) {
-                    for (File dir : files) {
-                        scanFiles(context, dir, apkFiles, largeFiles, fileCallback);
+                    for (File child : files) {
+                        scanFiles(context, child, apkFiles, largeFiles, fileCallback);
                     }
                 }
             }
@@ -183,11 +183,11 @@ public final class CleanUtils {
             if (files == null || files.isEmpty())
                 return 0;
 
-            long l = 0;
+            long total = 0;
             for (File file : files) {
-                l += file.length();
+                total += file.length();
             }
-            return l;
+            return total;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -364,8 +364,6 @@ public final class CleanUtils {
                 if (!TextUtils.isEmpty(installerPackageName)) {
                     appInfo.installerPackage = installerPackageName;
                 }
-
-                AppUtils.queryPackage(context, installerPackageName);
 
                 appInfo.installerLabel = unknownString;
                 apps.add(appInfo);
