@@ -182,8 +182,8 @@ public class ParentActivity extends AppCompatActivity implements View.OnClickLis
                 Object host = request.getHelper().getHost();
                 int requestCode = request.getRequestCode();
                 String[] perms = request.getPerms();
-                // Every result is granted here, so the loop below puts each permission in granted and
-                // denied stays empty.
+                // Every result is granted here, so the loop below puts each permission in granted
+                // and denied stays empty.
                 int[] grantResults = new int[perms.length];
                 for (int i = 0; i < perms.length; i++) {
                     grantResults[i] = PackageManager.PERMISSION_GRANTED;
